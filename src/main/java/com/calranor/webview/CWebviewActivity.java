@@ -155,7 +155,7 @@ public class CWebviewActivity extends Activity {
 		}
 		else if (aScheme.equals("ints")) {
 			if (webview != null) {
-				webview.LoadURL( aURL.replace("ints", "https"));
+				webview.LoadURL( aURL.replaceFirst("ints", "https"));
 				webview.SetTransparency(false);
 			}
 			else {
