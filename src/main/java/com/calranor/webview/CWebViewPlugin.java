@@ -2,7 +2,6 @@ package com.calranor.webview;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -77,8 +76,8 @@ public class CWebViewPlugin {
 						return view.onApplyWindowInsets(insets);
 					}
 				});
-				mWebView.setBackgroundColor(aIsTransparent ? Color.TRANSPARENT : Color.WHITE);
-				activity.addContentView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY));
+				SetTransparency(aIsTransparent);
+				activity.addContentView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 		});
 	}
@@ -92,7 +91,7 @@ public class CWebViewPlugin {
 
 			@Override
 			public void run() {
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				params.setMargins(aLeft, aTop, aRight, aBottom);
 				mWebView.setLayoutParams(params);
 			}
