@@ -116,12 +116,12 @@ public class CWebviewActivity extends Activity {
 			if (urlToOpen != null) {
 				data.append("\",");
 				data.append("\"urlToOpen\":\"");
-				data.append(urlToOpen);
+				data.append(escape(urlToOpen));
 			}
 			if (error != null) {
 				data.append("\",");
 				data.append("\"error\":\"");
-				data.append(error);
+				data.append(escape(error));
 			}
 			data.append("\",");
 			data.append("\"cpedata\":");
@@ -134,6 +134,12 @@ public class CWebviewActivity extends Activity {
 		}
 
 		finish();
+	}
+
+	// the text of a JSON string, without its quotes
+	private static String escape(String text) {
+		String quoted = JSONObject.quote(text);
+		return quoted.substring(1, quoted.length() - 1);
 	}
 
 	/*

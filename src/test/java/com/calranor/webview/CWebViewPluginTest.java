@@ -124,8 +124,8 @@ public class CWebViewPluginTest {
 		assertEquals(Color.WHITE, page.getBackgroundColor());
 		assertFalse(activity.isFinishing());
 
-		client.shouldOverrideUrlLoading(webView, "market://details?id=game");
-		assertEquals("market://details?id=game", result().getString("urlToOpen"));
+		client.shouldOverrideUrlLoading(webView, "market://search?q=\"game\"");
+		assertEquals("market://search?q=\"game\"", result().getString("urlToOpen"));
 		assertTrue(page.wasDestroyCalled());
 
 		startUrl();
@@ -180,8 +180,8 @@ public class CWebViewPluginTest {
 	@Test
 	public void failedLoadClosesWithError() throws Exception {
 		startUrl();
-		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", URL);
-		assertEquals("(webview) net::ERR_NAME_NOT_RESOLVED", result().getString("error"));
+		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "Host \"promo.test\" not found", URL);
+		assertEquals("(webview) Host \"promo.test\" not found", result().getString("error"));
 	}
 
 	private ShadowWebView overlay() {
