@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CWebviewActivity extends Activity {
 
 	private CWebViewPlugin								webview;
-	private CWebViewPluginInterfaceAuto					webviewPlugin;
+	private CWebViewPluginInterfaceAuto					webviewInterface;
 	private String										gameobject;
 	private String										javascript;
 	private String										deferredJavascript;
@@ -57,9 +57,9 @@ public class CWebviewActivity extends Activity {
 
 		// ----- WebView creation -----
 
-		webviewPlugin = new CWebViewPluginInterfaceAuto();
+		webviewInterface = new CWebViewPluginInterfaceAuto();
 		webview = new CWebViewPlugin();
-		webview.Init( webviewPlugin, aIsTransparent, aJSinterface);
+		webview.Init( webviewInterface, aIsTransparent, aJSinterface);
 		webview.SetMargins( marginLeft, marginTop, marginRight, marginBottom);
 		for (String scheme : urlSchemes) {
 			webview.registerURLScheme(scheme);
@@ -127,8 +127,8 @@ public class CWebviewActivity extends Activity {
 			data.append("\"cpedata\":");
 			data.append(cpeData);
 			data.append("}");
-			if (webviewPlugin != null)
-				webviewPlugin.sendMessageToUnity("result://" + URLEncoder.encode(data.toString(), "utf-8"));
+			if (webviewInterface != null)
+				webviewInterface.sendMessageToUnity("result://" + URLEncoder.encode(data.toString(), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -202,16 +202,16 @@ public class CWebviewActivity extends Activity {
 				break;
 			case 'd':
 				// Result of the javascript call "display()" => should we display the promo or not..
-				if (!json.getBoolean("displaying") && webviewPlugin != null)
-					webviewPlugin.sendErrorToUnity("Do not display the promotion");
+				if (!json.getBoolean("displaying") && webviewInterface != null)
+					webviewInterface.sendErrorToUnity("Do not display the promotion");
 				break;
 			default:
 				Log.i("CrossPromo", "Error: unexpected ubijs:// link received: " + uri);
 			}
 
 		} catch (Exception e) {
-			if (webviewPlugin != null)
-				webviewPlugin.sendErrorToUnity(e.getMessage());
+			if (webviewInterface != null)
+				webviewInterface.sendErrorToUnity(e.getMessage());
 		}
 	}
 
