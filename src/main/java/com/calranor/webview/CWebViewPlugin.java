@@ -55,7 +55,6 @@ public class CWebViewPlugin {
 
 					@Override
 					public void onPageFinished(WebView view, String url) {
-						canGoBack = view.canGoBack();
 						mInterface.call("CallOnLoaded", url);
 					}
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
 
-	private static final String URL = System.getProperty("url", "https://example.com/");
+	private static final String URL = property("url", "https://example.com/");
 
 	private static String property(String name, String value) {
 		return System.getProperty(name, value);
